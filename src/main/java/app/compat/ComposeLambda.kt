@@ -1,0 +1,223 @@
+package app.compat
+
+import activity.ActivityOutcome
+
+import android.content.Context
+import android.os.Bundle
+
+import collections.EmptyItems
+
+import coroutines.Scope
+
+import fn.Callback
+
+import io.intercom.android.sdk.m5.conversation.ui.components.composer.CameraInputButtonKt
+import io.intercom.android.sdk.m5.helpcenter.HelpCenterViewModel
+import io.intercom.android.sdk.m5.helpcenter.ui.HelpCenterScreenKt
+import io.intercom.android.sdk.survey.QuestionState
+import io.intercom.android.sdk.survey.ui.components.QuestionComponentKt
+import io.intercom.android.sdk.survey.ui.questiontype.choice.SingleChoiceQuestionKt
+import io.intercom.android.sdk.ui.component.MediaPickerButtonCTAStyle
+import io.intercom.android.sdk.ui.component.MediaPickerButtonKt
+
+import kotlin.jvm.internal.t_2
+
+import launcher.ResultLauncher
+
+import layout.LayoutScope
+
+import navigation.BackStackEntry
+import navigation.Destination
+import navigation.GraphBuilder
+import navigation.HostController
+
+import navigator.ScreenNavigator
+
+import prefs.MutablePrefs
+import prefs.PrefKey
+
+import state.MutableValue
+
+import store.PrefReads
+
+import support.Helpers
+
+import text.TextStyling
+
+import ui.UiModifier
+
+import unit.UnitValue
+
+/**
+ * One Callback whose body is chosen by caseIndex. The four captured fields mean something
+ * different in each case, and any index other than 0 to 5 runs the last branch. A field or
+ * argument of the wrong type fails with ClassCastException.
+ */
+class ComposeLambda(
+    val capturedFirst: Any?,
+    val capturedThird: Any?,
+    val capturedSecond: Any?,
+    val capturedFourth: Any?,
+    val caseIndex: Int
+) : Callback {
+
+    /**
+     * Arguments are reordered so each lands in the field case 1 reads: style in capturedSecond,
+     * logTag in capturedThird.
+     */
+    constructor(apply: Callback, style: Context, logTag: String, preferences: MutableValue) :
+        this(apply, logTag, style, preferences, 1)
+
+    /**
+     * Arguments are reordered to match case 4: scope in capturedSecond, item in capturedThird,
+     * choice in capturedFourth.
+     */
+    constructor(expand: UiModifier, scope: MutableValue, choice: Callback, item: String) :
+        this(expand, item, scope, choice, 4)
+
+    override fun invoke(arg0: Any?): Any? {
+        when (caseIndex) {
+            0 -> {
+                val store = capturedFirst as PreferenceKeyStore
+                val versionedPref = capturedThird as String
+                val exemptKeysKey = capturedSecond as String
+                val lastVersionKey = capturedFourth as PrefKey<*>
+
+                val preferences = arg0 as MutablePrefs
+                val lastKey = PrefReads.getOrDefault(preferences, PreferenceKeyStore.LAST_KEY, "") as String
+
+                // Repeating the last recorded key does not bump the counter. It only moves the key
+                // into the lastVersionKey set, unless findKey's name equals exemptKeysKey.
+                if (lastKey == versionedPref) {
+                    val metrics = store.findKey(preferences, versionedPref)
+                    if (metrics != null && metrics.name != exemptKeysKey) {
+                        // Locking on store keeps the removal and the set rewrite together against
+                        // other callers that lock the same store.
+                        synchronized(store) {
+                            store.removeEntry(preferences, versionedPref)
+                            val exemptKeys = HashSet<Any?>(
+                                PrefReads.getOrDefault(preferences, lastVersionKey, HashSet<Any?>()) as Collection<*>
+                            )
+                            exemptKeys.add(versionedPref)
+                            preferences.putUnchecked(lastVersionKey, exemptKeys)
+                        }
+                    }
+                } else {
+                    val counterKey = PreferenceKeyStore.COUNT_KEY
+                    var updates = PrefReads.getOrDefault(preferences, counterKey, 0L) as Long
+                    // At the limit, drop the smallest stored value before recording a new one
+                    if (updates + 1L == 30L) {
+                        synchronized(store) {
+                            // The count is re-read under the lock. Eviction runs only when the
+                            // stored count is exactly 29, and the decrement here plus the
+                            // increment below leave it at 29.
+                            val updatesCount = PrefReads.getOrDefault(preferences, counterKey, 0L) as Long
+                            var targetVersion = ""
+                            var targetKeys: Set<String> = HashSet<String>()
+                            var minVersion: String? = null
+
+                            for (entry in preferences.asMap().entries) {
+                                if (entry.value is Set<*>) {
+                                    @Suppress("UNCHECKED_CAST")
+                                    val versionKeys = entry.value as Set<String>
+                                    for (candidate in versionKeys) {
+                                        // Strings compare lexicographically, so "10" counts as
+                                        // smaller than "9". On ties the first value met in map
+                                        // iteration is kept.
+                                        if (minVersion == null || minVersion.compareTo(candidate) > 0) {
+                                            targetVersion = (entry.key as PrefKey<*>).name
+                                            minVersion = candidate
+                                            targetKeys = versionKeys
+                                        }
+                                    }
+                                }
+                            }
+
+                            // The value is removed from a copy, and the copy is stored, so the set
+                            // read from preferences is never modified in place.
+                            val remainingKeys = HashSet<String?>(targetKeys)
+                            remainingKeys.remove(minVersion)
+                            preferences.putUnchecked(Helpers.stringSetKey(targetVersion), remainingKeys)
+                            updates = updatesCount - 1L
+                            preferences.set(PreferenceKeyStore.COUNT_KEY, updates)
+                        }
+                    }
+
+                    // The set is copied before adding, as above, and the key is recorded as the
+                    // newest value.
+                    val exemptKeys = HashSet<Any?>(
+                        PrefReads.getOrDefault(preferences, lastVersionKey, HashSet<Any?>()) as Collection<*>
+                    )
+                    exemptKeys.add(versionedPref)
+                    preferences.putUnchecked(lastVersionKey, exemptKeys)
+                    preferences.set(counterKey, updates + 1L)
+                    preferences.set(PreferenceKeyStore.LAST_KEY, versionedPref)
+                }
+                return null
+            }
+
+            1 -> {
+                val apply = capturedFirst as Callback
+                val style = capturedSecond as Context
+                val logTag = capturedThird as String
+                val preferences = capturedFourth as MutableValue
+                val result = arg0 as ActivityOutcome
+                return CameraInputButtonKt.g(apply, style, logTag, preferences, result)
+            }
+
+            2 -> {
+                val helpCenterViewModel = capturedFirst as HelpCenterViewModel
+                val filteredHelpCenter = capturedThird as List<*>
+                val linkOpener = capturedSecond as HostController
+                val hostActivity = capturedFourth as Context
+                val column = arg0 as GraphBuilder
+                // Captured values are passed in the callee's parameter order, which differs from
+                // field order: capturedThird goes second.
+                return HelpCenterScreenKt.c(helpCenterViewModel, filteredHelpCenter, linkOpener, hostActivity, column)
+            }
+
+            3 -> {
+                val questionState = capturedFirst as QuestionState
+                val onAnswer = capturedThird as Callback
+                val color = capturedSecond as TextStyling
+                val identifiers = capturedFourth as UiModifier
+                val row = arg0 as LayoutScope
+                return QuestionComponentKt.b(questionState, onAnswer, color, identifiers, row)
+            }
+
+            4 -> {
+                val expand = capturedFirst as UiModifier
+                val choice = capturedFourth as Callback
+                val item = capturedThird as String
+                val scope = capturedSecond as MutableValue
+                val index = arg0 as String
+                return SingleChoiceQuestionKt.f(expand, scope, choice, item, index)
+            }
+
+            5 -> {
+                val kind = capturedThird as Callback
+                val list = capturedSecond as ResultLauncher
+                val ctaStyle = capturedFourth as MediaPickerButtonCTAStyle
+                val filteredLsit = capturedFirst as Scope
+                val file_list = arg0 as List<*>
+                // capturedFirst is passed first and capturedThird second, again not field order.
+                return MediaPickerButtonKt.d(filteredLsit, kind, list, ctaStyle, file_list)
+            }
+
+            else -> {
+                val rs = capturedFirst as t_2
+                val response = capturedThird as ScreenNavigator
+                val bundle = capturedSecond as Destination
+                val intent = capturedFourth as Bundle
+                val type = arg0 as BackStackEntry
+                // l is set before navigate, so it stays true even if navigate throws.
+                rs.l = true
+
+                response.navigate(bundle, intent, type, EmptyItems.INSTANCE)
+
+                // Unlike case 0, which returns null, this branch returns UnitValue.INSTANCE.
+                return UnitValue.INSTANCE
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package coroutines
+
+/** A coroutine scope, handed in by the caller; no member of it is called. */
+interface Scope

@@ -1,0 +1,5 @@
+package dvb
+
+import subtitle.SubtitleParser
+
+class DvbSubtitleParser(val initializationData: List<ByteArray>) : SubtitleParser

@@ -1,0 +1,4 @@
+package emoji
+
+/** The span that marks an emoji in a text. */
+class EmojiGlyphSpan

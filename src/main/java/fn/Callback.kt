@@ -1,0 +1,4 @@
+package fn
+
+/** A function of one argument. */
+typealias Callback = (Any?) -> Any?

@@ -1,0 +1,11 @@
+package ogg
+
+import extractor.InputSource
+import extractor.SeekIndex
+
+/** Seeks within an ogg stream. */
+interface Seeker {
+    fun createClock(): SeekIndex
+    fun setOutputStartTimeUs(position: Long)
+    fun getDurationUs(input: InputSource): Long
+}

@@ -1,0 +1,5 @@
+package ssa
+
+import subtitle.SubtitleParser
+
+class SsaSubtitleParser(val initializationData: List<ByteArray>) : SubtitleParser

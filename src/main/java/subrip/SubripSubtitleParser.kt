@@ -1,0 +1,5 @@
+package subrip
+
+import subtitle.SubtitleParser
+
+class SubripSubtitleParser : SubtitleParser

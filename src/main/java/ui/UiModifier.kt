@@ -1,0 +1,4 @@
+package ui
+
+/** A modifier of a UI element, handed in by the caller; no member of it is called. */
+interface UiModifier

@@ -1,0 +1,5 @@
+package vtt
+
+import subtitle.SubtitleParser
+
+class VttParser(val kind: Int) : SubtitleParser

@@ -1,0 +1,11 @@
+package webkit
+
+/** A WebView feature, supported when the WebView's glue lists its name. */
+class WebFeatures(val name: String) {
+    fun isSupported(): Boolean = name in WebViewGlue.supportedFeatures()
+
+    companion object {
+        @JvmField
+        val TARGET_FEATURE = WebFeatures("OFF_SCREEN_PRERASTER")
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for a part of a UI SDK that no registry serves under this name: it returns what the
+// callback it is given returns for the value that the UI hands on.
+package io.intercom.android.sdk.survey.ui.questiontype.choice
+
+import fn.Callback
+import state.MutableValue
+import ui.UiModifier
+
+object SingleChoiceQuestionKt {
+    fun f(expand: UiModifier, scope: MutableValue, choice: Callback, item: String, index: String): Any? =
+        choice(item)
+}

@@ -1,5 +1,6 @@
 package app.compat
 
+import bridge.EngineMessenger
 import com.google.firebase.messaging.A_2
 import common.ImageSubtitleParser
 import dvb.DvbSubtitleParser
@@ -118,5 +119,15 @@ class AppHelperTest {
         AppHelper.closeQuietly { closed = true; throw IOException() }
         assertTrue(closed)
         assertThrows(IllegalStateException::class.java) { AppHelper.closeQuietly(Closeable { throw IllegalStateException() }) }
+    }
+
+    @Test
+    fun messengerConstructorRegistersTheDeferredComponentChannel() {
+        val messenger = EngineMessenger()
+        val helper = AppHelper(messenger)
+        assertEquals(29, helper.kind)
+        val handler = messenger.handlers["flutter/deferredcomponent"]!!
+        assertEquals(18, handler.kind)
+        assertSame(helper, handler.owner)
     }
 }

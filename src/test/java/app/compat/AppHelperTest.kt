@@ -79,6 +79,7 @@ class AppHelperTest {
         val macProvider = Security.getProviders().first { it.getService("Mac", "HmacSHA256") != null }
         assertSame(macProvider, (helper.getCipherOrMac("HmacSHA256", macProvider) as Mac).provider)
         assertThrows(NoSuchAlgorithmException::class.java) { helper.getCipherOrMac("NoSuchMac", null) }
+        assertThrows(NoSuchAlgorithmException::class.java) { AppHelper(26).getCipherOrMac("NoSuchCipher", provider) }
     }
 
     @Test

@@ -398,6 +398,10 @@ class AppHelper(
                         foundAbis.add(matcher.group(1))
                     }
                 }
+                try {
+                    zipFile.close()
+                } catch (ignored: IOException) {
+                }
             }
 
             // Duplicates across APKs collapse into one entry. The HashSet gives no particular

@@ -398,10 +398,7 @@ class AppHelper(
                         foundAbis.add(matcher.group(1))
                     }
                 }
-                try {
-                    zipFile.close()
-                } catch (ignored: IOException) {
-                }
+                closeQuietly(zipFile)
             }
 
             // Duplicates across APKs collapse into one entry. The HashSet gives no particular

@@ -5,11 +5,7 @@ import activity.ActivityOutcome
 import android.content.Context
 import android.os.Bundle
 
-import collections.EmptyItems
-
 import coroutines.Scope
-
-import fn.Callback
 
 import io.intercom.android.sdk.m5.conversation.ui.components.composer.CameraInputButtonKt
 import io.intercom.android.sdk.m5.helpcenter.HelpCenterViewModel
@@ -20,7 +16,7 @@ import io.intercom.android.sdk.survey.ui.questiontype.choice.SingleChoiceQuestio
 import io.intercom.android.sdk.ui.component.MediaPickerButtonCTAStyle
 import io.intercom.android.sdk.ui.component.MediaPickerButtonKt
 
-import kotlin.jvm.internal.t_2
+import kotlin.jvm.internal.Ref
 
 import launcher.ResultLauncher
 
@@ -46,10 +42,8 @@ import text.TextStyling
 
 import ui.UiModifier
 
-import unit.UnitValue
-
 /**
- * One Callback whose body is chosen by caseIndex. The four captured fields mean something
+ * One function of one argument whose body is chosen by caseIndex. The four captured fields mean something
  * different in each case, and any index other than 0 to 5 runs the last branch. A field or
  * argument of the wrong type fails with ClassCastException.
  */
@@ -59,20 +53,20 @@ class ComposeLambda(
     val capturedSecond: Any?,
     val capturedFourth: Any?,
     val caseIndex: Int
-) : Callback {
+) : (Any?) -> Any? {
 
     /**
      * Arguments are reordered so each lands in the field case 1 reads: style in capturedSecond,
      * logTag in capturedThird.
      */
-    constructor(apply: Callback, style: Context, logTag: String, preferences: MutableValue) :
+    constructor(apply: (Any?) -> Any?, style: Context, logTag: String, preferences: MutableValue) :
         this(apply, logTag, style, preferences, 1)
 
     /**
      * Arguments are reordered to match case 4: scope in capturedSecond, item in capturedThird,
      * choice in capturedFourth.
      */
-    constructor(expand: UiModifier, scope: MutableValue, choice: Callback, item: String) :
+    constructor(expand: UiModifier, scope: MutableValue, choice: (Any?) -> Any?, item: String) :
         this(expand, item, scope, choice, 4)
 
     override fun invoke(arg0: Any?): Any? {
@@ -157,7 +151,7 @@ class ComposeLambda(
             }
 
             1 -> {
-                val apply = capturedFirst as Callback
+                val apply = capturedFirst as (Any?) -> Any?
                 val style = capturedSecond as Context
                 val logTag = capturedThird as String
                 val preferences = capturedFourth as MutableValue
@@ -178,7 +172,7 @@ class ComposeLambda(
 
             3 -> {
                 val questionState = capturedFirst as QuestionState
-                val onAnswer = capturedThird as Callback
+                val onAnswer = capturedThird as (Any?) -> Any?
                 val color = capturedSecond as TextStyling
                 val identifiers = capturedFourth as UiModifier
                 val row = arg0 as LayoutScope
@@ -187,7 +181,7 @@ class ComposeLambda(
 
             4 -> {
                 val expand = capturedFirst as UiModifier
-                val choice = capturedFourth as Callback
+                val choice = capturedFourth as (Any?) -> Any?
                 val item = capturedThird as String
                 val scope = capturedSecond as MutableValue
                 val index = arg0 as String
@@ -195,7 +189,7 @@ class ComposeLambda(
             }
 
             5 -> {
-                val kind = capturedThird as Callback
+                val kind = capturedThird as (Any?) -> Any?
                 val list = capturedSecond as ResultLauncher
                 val ctaStyle = capturedFourth as MediaPickerButtonCTAStyle
                 val filteredLsit = capturedFirst as Scope
@@ -205,18 +199,18 @@ class ComposeLambda(
             }
 
             else -> {
-                val rs = capturedFirst as t_2
+                val rs = capturedFirst as Ref.BooleanRef
                 val response = capturedThird as ScreenNavigator
                 val bundle = capturedSecond as Destination
                 val intent = capturedFourth as Bundle
                 val type = arg0 as BackStackEntry
-                // l is set before navigate, so it stays true even if navigate throws.
-                rs.l = true
+                // element is set before navigate, so it stays true even if navigate throws.
+                rs.element = true
 
-                response.navigate(bundle, intent, type, EmptyItems.INSTANCE)
+                response.navigate(bundle, intent, type, emptyList<Nothing>())
 
-                // Unlike case 0, which returns null, this branch returns UnitValue.INSTANCE.
-                return UnitValue.INSTANCE
+                // Unlike case 0, which returns null, this branch returns Unit.
+                return Unit
             }
         }
     }

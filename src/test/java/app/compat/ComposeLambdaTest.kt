@@ -6,7 +6,7 @@ import coroutines.Scope
 import io.intercom.android.sdk.m5.helpcenter.HelpCenterViewModel
 import io.intercom.android.sdk.survey.QuestionState
 import io.intercom.android.sdk.ui.component.MediaPickerButtonCTAStyle
-import kotlin.jvm.internal.t_2
+import kotlin.jvm.internal.Ref
 import launcher.ResultLauncher
 import layout.LayoutScope
 import navigation.BackStackEntry
@@ -28,7 +28,6 @@ import prefs.PrefKey
 import state.MutableValue
 import text.TextStyling
 import ui.UiModifier
-import unit.UnitValue
 
 @RunWith(RobolectricTestRunner::class)
 class ComposeLambdaTest {
@@ -86,7 +85,7 @@ class ComposeLambdaTest {
         val lambda = ComposeLambda(
             HelpCenterViewModel(), listOf("item"), object : HostController {}, RuntimeEnvironment.getApplication(), 2
         )
-        assertSame(UnitValue.INSTANCE, lambda.invoke(object : GraphBuilder {}))
+        assertSame(Unit, lambda.invoke(object : GraphBuilder {}))
     }
 
     @Test
@@ -120,17 +119,17 @@ class ComposeLambdaTest {
                 calls.add(listOf(destination, args, entry, extras))
             }
         }
-        val holder = t_2()
-        assertSame(UnitValue.INSTANCE, ComposeLambda(holder, navigator, destination, bundle, 6).invoke(entry))
-        assertTrue(holder.l)
+        val holder = Ref.BooleanRef()
+        assertSame(Unit, ComposeLambda(holder, navigator, destination, bundle, 6).invoke(entry))
+        assertTrue(holder.element)
         assertEquals(listOf(listOf(destination, bundle, entry, emptyList<Any>())), calls)
 
         val failing = object : ScreenNavigator {
             override fun navigate(destination: Destination, args: Bundle?, entry: BackStackEntry, extras: List<*>) =
                 throw IllegalStateException()
         }
-        val marked = t_2()
+        val marked = Ref.BooleanRef()
         assertThrows(IllegalStateException::class.java) { ComposeLambda(marked, failing, destination, bundle, 99).invoke(entry) }
-        assertTrue(marked.l)
+        assertTrue(marked.element)
     }
 }

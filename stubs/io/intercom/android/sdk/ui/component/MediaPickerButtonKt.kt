@@ -3,12 +3,11 @@
 package io.intercom.android.sdk.ui.component
 
 import coroutines.Scope
-import fn.Callback
 import launcher.ResultLauncher
 
 class MediaPickerButtonCTAStyle
 
 object MediaPickerButtonKt {
-    fun d(scope: Scope, kind: Callback, launcher: ResultLauncher, ctaStyle: MediaPickerButtonCTAStyle, files: List<*>): Any? =
+    fun d(scope: Scope, kind: (Any?) -> Any?, launcher: ResultLauncher, ctaStyle: MediaPickerButtonCTAStyle, files: List<*>): Any? =
         kind(files)
 }

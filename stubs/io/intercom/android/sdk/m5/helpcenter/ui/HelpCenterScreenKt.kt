@@ -6,7 +6,6 @@ import android.content.Context
 import io.intercom.android.sdk.m5.helpcenter.HelpCenterViewModel
 import navigation.GraphBuilder
 import navigation.HostController
-import unit.UnitValue
 
 object HelpCenterScreenKt {
     fun c(
@@ -15,5 +14,5 @@ object HelpCenterScreenKt {
         linkOpener: HostController,
         hostActivity: Context,
         column: GraphBuilder
-    ): Any = UnitValue.INSTANCE
+    ): Any = Unit
 }

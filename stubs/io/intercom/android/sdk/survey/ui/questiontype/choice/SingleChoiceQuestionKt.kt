@@ -2,11 +2,10 @@
 // callback it is given returns for the value that the UI hands on.
 package io.intercom.android.sdk.survey.ui.questiontype.choice
 
-import fn.Callback
 import state.MutableValue
 import ui.UiModifier
 
 object SingleChoiceQuestionKt {
-    fun f(expand: UiModifier, scope: MutableValue, choice: Callback, item: String, index: String): Any? =
+    fun f(expand: UiModifier, scope: MutableValue, choice: (Any?) -> Any?, item: String, index: String): Any? =
         choice(item)
 }

@@ -4,10 +4,9 @@ package io.intercom.android.sdk.m5.conversation.ui.components.composer
 
 import activity.ActivityOutcome
 import android.content.Context
-import fn.Callback
 import state.MutableValue
 
 object CameraInputButtonKt {
-    fun g(apply: Callback, style: Context, logTag: String, preferences: MutableValue, result: ActivityOutcome): Any? =
+    fun g(apply: (Any?) -> Any?, style: Context, logTag: String, preferences: MutableValue, result: ActivityOutcome): Any? =
         apply(result)
 }

@@ -1,4 +1,0 @@
-package fn
-
-/** A function of one argument. */
-typealias Callback = (Any?) -> Any?

@@ -4,7 +4,7 @@ import android.webkit.WebView
 import java.lang.reflect.InvocationHandler
 import org.chromium.support_lib_boundary.WebViewProviderFactoryBoundaryInterface
 import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterface
-import reflect.BoundaryReflection
+import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil
 
 /**
  * Reaches the WebView APK's support-library glue through the WebView's class loader, or through
@@ -15,7 +15,7 @@ object WebViewGlue {
         val loader = WebView.getWebViewClassLoader() ?: WebViewGlue::class.java.classLoader
         try {
             val glue = Class.forName("org.chromium.support_lib_glue.SupportLibReflectionUtil", false, loader)
-            BoundaryReflection.castTo(
+            BoundaryInterfaceReflectionUtil.castToSuppLibClass(
                 WebViewProviderFactoryBoundaryInterface::class.java,
                 glue.getDeclaredMethod("createWebViewProviderFactory").invoke(null) as InvocationHandler
             )
@@ -26,7 +26,7 @@ object WebViewGlue {
 
     /** The glue's converter of framework objects to their boundary handlers. */
     val converter: Lazy<Any> = lazy {
-        BoundaryReflection.castTo(
+        BoundaryInterfaceReflectionUtil.castToSuppLibClass(
             WebkitToCompatConverterBoundaryInterface::class.java,
             factory!!.webkitToCompatConverter
         )!!

@@ -6,11 +6,13 @@ import android.os.Build
 import android.text.Editable
 import android.text.Selection
 import android.util.Log
+import android.view.inputmethod.InputConnection
 import android.webkit.WebSettings
 
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.CreationExtras
 
 import bridge.Messenger
 
@@ -36,14 +38,11 @@ import extractor.SeekIndex
 import extractor.UnseekableIndex
 
 import extras.Capability
-import extras.EmptyExtras
 
 import graphics.LinearGradientBrush
 
 import http.HttpResponse
 import http.HttpResponseBuilder
-
-import input.BatchEditor
 
 import java.io.Closeable
 import java.io.File
@@ -62,14 +61,11 @@ import ogg.Seeker
 
 import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface
 import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterface
+import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil
 
 import params.Parameter
 
 import precondition.Checks
-
-import reflect.BoundaryReflection
-
-import res.Styleables
 
 import shape.FixedCornerSize
 import shape.ShapeAppearance
@@ -86,8 +82,6 @@ import support.Helpers
 import ttml.TtmlSubtitleParser
 
 import tx3g.Tx3gSubtitleParser
-
-import viewmodel.DefaultFactory
 
 import vtt.VttParser
 
@@ -225,19 +219,19 @@ class AppHelper(
         fun getViewModel(
             owner: ViewModelStoreOwner,
             factory: ViewModelProvider.Factory =
-                if (owner is HasDefaultViewModelProviderFactory) owner.defaultViewModelProviderFactory else DefaultFactory.INSTANCE
+                if (owner is HasDefaultViewModelProviderFactory) owner.defaultViewModelProviderFactory else ViewModelProvider.NewInstanceFactory.instance
         ): ViewModelProvider {
             val extras =
-                if (owner is HasDefaultViewModelProviderFactory) owner.defaultViewModelCreationExtras else EmptyExtras.INSTANCE
+                if (owner is HasDefaultViewModelProviderFactory) owner.defaultViewModelCreationExtras else CreationExtras.Empty
             return ViewModelProvider(owner.viewModelStore, factory, extras)
         }
 
         fun fromStyleResource(context: Context, styleResId: Int): AppHelper {
             // A styleResId of 0 fails here, before obtainStyledAttributes is called.
             Checks.checkArgument("Cannot create a CalendarItemStyle with a styleResId of 0", styleResId != 0)
-            val typedArray = context.obtainStyledAttributes(styleResId, Styleables.CALENDAR_ITEM)
+            val typedArray = context.obtainStyledAttributes(styleResId, R.styleable.CalendarItem)
 
-            // Indices are positions in Styleables.CALENDAR_ITEM, not left/top/right/bottom order:
+            // Indices are positions in R.styleable.CalendarItem, not left/top/right/bottom order:
             // top reads index 2 and right reads index 1.
             val leftInset = typedArray.getDimensionPixelOffset(0, 0)
             val topInset = typedArray.getDimensionPixelOffset(2, 0)
@@ -279,7 +273,7 @@ class AppHelper(
                 val converter = WebViewGlue.converter
                 SettingsAdapter(
                     14,
-                    BoundaryReflection.castTo(
+                    BoundaryInterfaceReflectionUtil.castToSuppLibClass(
                         WebSettingsBoundaryInterface::class.java,
                         (converter.value as WebkitToCompatConverterBoundaryInterface).convertSettings(settings)
                     ) as WebSettingsBoundaryInterface
@@ -407,7 +401,7 @@ class AppHelper(
         }
 
         fun deleteSurroundingText(
-            connection: BatchEditor,
+            connection: InputConnection,
             text: Editable?,
             beforeLength: Int,
             afterLength: Int,

@@ -49,7 +49,6 @@ import java.io.File
 import java.io.IOException
 import java.security.Provider
 import java.util.regex.Pattern
-import java.util.zip.ZipEntry
 import java.util.zip.ZipFile
 
 import javax.crypto.Cipher
@@ -102,14 +101,9 @@ class AppHelper(
         val handler = A_2(18, this)
         y_2(messenger, "flutter/deferredcomponent", StandardCodec.INSTANCE, null).t(handler)
         g_2.x()
-        HashMap<Any, Any>()
     }
 
-    constructor(first: Parameter, second: Parameter) : this(1) {
-        if (!(0.0f <= 0.0f)) {
-            throw IllegalArgumentException()
-        }
-    }
+    constructor(first: Parameter, second: Parameter) : this(1)
 
     /**
      * Accepts the same nine MIME types as supportsMimeType and createSubtitleDecoder, so a type
@@ -288,7 +282,7 @@ class AppHelper(
                     Log.e(
                         "WebSettingsCompat",
                         "Error converting WebSettings to Chrome implementation. All AndroidX method calls on this WebSettings instance will be no-op calls. See https://crbug.com/388824130 for more info.",
-                        ex as Throwable?
+                        ex
                     )
                     NoOpSettingsAdapter(14, null)
                 } else {
@@ -318,18 +312,16 @@ class AppHelper(
             logger: Logger
         ): ZipEntryHolder? {
             val apkFiles = getApkPaths(context)
-            var zipEntry: ZipEntry
-            var zipFile: ZipFile
 
             for (apkFile in apkFiles) {
                 var openedZip: ZipFile? = null
                 var attempts = 0
 
                 // An APK is opened up to five times. If every attempt throws IOException, that APK
-                // is skipped. Mode 1 is ZipFile.OPEN_READ.
+                // is skipped.
                 while (attempts++ < 5) {
                     try {
-                        openedZip = ZipFile(File(apkFile), 1)
+                        openedZip = ZipFile(File(apkFile), ZipFile.OPEN_READ)
                         break
                     } catch (ignored: IOException) {
                     }
@@ -347,13 +339,11 @@ class AppHelper(
                             logger.log("Looking for %s in APK %s...", libraryPath, apkFile)
                             val entry = apkArchive.getEntry(libraryPath)
                             if (entry != null) {
-                                zipEntry = entry
-                                zipFile = apkArchive
                                 // The ZipFile stays open inside the returned holder, so whoever
                                 // receives the holder owns closing it.
                                 return ZipEntryHolder(4, false).also {
-                                    it.zipFile = zipFile
-                                    it.entry = zipEntry
+                                    it.zipFile = apkArchive
+                                    it.entry = entry
                                 }
                             }
                         }
@@ -379,7 +369,7 @@ class AppHelper(
 
             for (apkFile in getApkPaths(context)) {
                 val zipFile = try {
-                    ZipFile(File(apkFile), 1)
+                    ZipFile(File(apkFile), ZipFile.OPEN_READ)
                 } catch (ignored: IOException) {
                     continue
                 }

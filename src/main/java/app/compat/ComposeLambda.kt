@@ -97,15 +97,14 @@ class ComposeLambda(
                         }
                     }
                 } else {
-                    val counterKey = PreferenceKeyStore.COUNT_KEY
-                    var updates = PrefReads.getOrDefault(preferences, counterKey, 0L) as Long
+                    var updates = PrefReads.getOrDefault(preferences, PreferenceKeyStore.COUNT_KEY, 0L) as Long
                     // At the limit, drop the smallest stored value before recording a new one
                     if (updates + 1L == 30L) {
                         synchronized(store) {
                             // The count is re-read under the lock. Eviction runs only when the
                             // stored count is exactly 29, and the decrement here plus the
                             // increment below leave it at 29.
-                            val updatesCount = PrefReads.getOrDefault(preferences, counterKey, 0L) as Long
+                            val updatesCount = PrefReads.getOrDefault(preferences, PreferenceKeyStore.COUNT_KEY, 0L) as Long
                             var targetVersion = ""
                             var targetKeys: Set<String> = HashSet<String>()
                             var minVersion: String? = null
@@ -119,7 +118,7 @@ class ComposeLambda(
                                         // smaller than "9". On ties the first value met in map
                                         // iteration is kept.
                                         if (minVersion == null || minVersion.compareTo(candidate) > 0) {
-                                            targetVersion = (entry.key as PrefKey<*>).name
+                                            targetVersion = entry.key.name
                                             minVersion = candidate
                                             targetKeys = versionKeys
                                         }
@@ -144,7 +143,7 @@ class ComposeLambda(
                     )
                     exemptKeys.add(versionedPref)
                     preferences.putUnchecked(lastVersionKey, exemptKeys)
-                    preferences.set(counterKey, updates + 1L)
+                    preferences.set(PreferenceKeyStore.COUNT_KEY, updates + 1L)
                     preferences.set(PreferenceKeyStore.LAST_KEY, versionedPref)
                 }
                 return null

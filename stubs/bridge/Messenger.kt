@@ -2,16 +2,16 @@
 // handler set for each channel name.
 package bridge
 
-import com.google.firebase.messaging.A_2
+import com.google.firebase.messaging.AppHandler
 
 interface Messenger {
-    fun setMessageHandler(channel: String, handler: A_2?)
+    fun setMessageHandler(channel: String, handler: AppHandler?)
 }
 
 class EngineMessenger : Messenger {
-    val handlers = HashMap<String, A_2?>()
+    val handlers = HashMap<String, AppHandler?>()
 
-    override fun setMessageHandler(channel: String, handler: A_2?) {
+    override fun setMessageHandler(channel: String, handler: AppHandler?) {
         handlers[channel] = handler
     }
 }

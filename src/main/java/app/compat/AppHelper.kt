@@ -18,9 +18,9 @@ import bridge.Messenger
 
 import channel.StandardCodec
 
-import com.google.firebase.messaging.A_2
-import com.google.firebase.messaging.g_2
-import com.google.firebase.messaging.y_2
+import com.google.firebase.messaging.AppHandler
+import com.google.firebase.messaging.FlutterInjector
+import com.google.firebase.messaging.MethodChannel
 
 import common.ImageSubtitleParser
 import common.Logger
@@ -98,9 +98,9 @@ class AppHelper(
 
     // Sets up the deferred-component method channel
     constructor(messenger: Messenger) : this(29) {
-        val handler = A_2(18, this)
-        y_2(messenger, "flutter/deferredcomponent", StandardCodec.INSTANCE, null).t(handler)
-        g_2.x()
+        val handler = AppHandler(18, this)
+        MethodChannel(messenger, "flutter/deferredcomponent", StandardCodec.INSTANCE, null).setMethodCallHandler(handler)
+        FlutterInjector.instance()
     }
 
     constructor(first: Parameter, second: Parameter) : this(1)
@@ -151,7 +151,7 @@ class AppHelper(
             "application/dvbsubs" -> return DvbSubtitleParser(format.initializationData)
             "application/pgs" -> return ImageSubtitleParser(4)
             "application/vobsub" -> return ImageSubtitleParser(format.initializationData)
-            "application/x-mp4-vtt" -> return A_2(9)
+            "application/x-mp4-vtt" -> return AppHandler(9)
             "application/x-quicktime-tx3g" -> return Tx3gSubtitleParser(format.initializationData)
             "application/x-subrip" -> return SubripSubtitleParser()
             "application/ttml+xml" -> return TtmlSubtitleParser()

@@ -1,7 +1,7 @@
 package app.compat
 
 import bridge.EngineMessenger
-import com.google.firebase.messaging.A_2
+import com.google.firebase.messaging.AppHandler
 import common.ImageSubtitleParser
 import dvb.DvbSubtitleParser
 import extractor.InputSource
@@ -47,7 +47,7 @@ class AppHelperTest {
         assertSame(data, (helper.createSubtitleDecoder(format("application/dvbsubs")) as DvbSubtitleParser).initializationData)
         assertEquals(4, (helper.createSubtitleDecoder(format("application/pgs")) as ImageSubtitleParser).kind)
         assertSame(data, (helper.createSubtitleDecoder(format("application/vobsub")) as ImageSubtitleParser).initializationData)
-        assertEquals(9, (helper.createSubtitleDecoder(format("application/x-mp4-vtt")) as A_2).kind)
+        assertEquals(9, (helper.createSubtitleDecoder(format("application/x-mp4-vtt")) as AppHandler).kind)
         assertSame(data, (helper.createSubtitleDecoder(format("application/x-quicktime-tx3g")) as Tx3gSubtitleParser).initializationData)
         assertTrue(helper.createSubtitleDecoder(format("application/x-subrip")) is SubripSubtitleParser)
         assertTrue(helper.createSubtitleDecoder(format("application/ttml+xml")) is TtmlSubtitleParser)

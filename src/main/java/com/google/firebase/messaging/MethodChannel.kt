@@ -4,14 +4,14 @@ import bridge.Messenger
 import channel.StandardCodec
 
 /** A method channel: a name on the engine's messenger, with the codec of its messages. */
-class y_2(
+class MethodChannel(
     val messenger: Messenger,
     val name: String,
     val codec: StandardCodec,
     val taskQueue: Any?
 ) {
     /** Registers handler on the messenger under the channel's name. */
-    fun t(handler: A_2?) {
+    fun setMethodCallHandler(handler: AppHandler?) {
         messenger.setMessageHandler(name, handler)
     }
 }

@@ -7,4 +7,4 @@ import subtitle.SubtitleParser
  * A handler object picked by kind: 9 is the mp4 WebVTT subtitle parser, 18 the handler of the
  * deferred-component channel, which keeps the AppHelper that owns it.
  */
-class A_2(val kind: Int, val owner: AppHelper? = null) : SubtitleParser
+class AppHandler(val kind: Int, val owner: AppHelper? = null) : SubtitleParser

@@ -5,7 +5,7 @@ import extractor.SeekIndex
 
 /** Seeks within an ogg stream. */
 interface Seeker {
-    fun createClock(): SeekIndex
+    fun createSeekIndex(): SeekIndex
     fun setOutputStartTimeUs(position: Long)
     fun getDurationUs(input: InputSource): Long
 }

@@ -6,6 +6,6 @@ class WebFeatures(val name: String) {
 
     companion object {
         @JvmField
-        val TARGET_FEATURE = WebFeatures("OFF_SCREEN_PRERASTER")
+        val OFF_SCREEN_PRERASTER = WebFeatures("OFF_SCREEN_PRERASTER")
     }
 }

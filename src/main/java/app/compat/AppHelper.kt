@@ -126,7 +126,7 @@ class AppHelper(
         throw IllegalArgumentException("Unsupported MIME type: " + format.sampleMimeType)
     }
 
-    override fun createClock(): SeekIndex =
+    override fun createSeekIndex(): SeekIndex =
         UnseekableIndex(-9223372036854775807L)
 
     // Variant 26 creates a Cipher, every other variant a Mac
@@ -194,9 +194,9 @@ class AppHelper(
          * the high half. The first value is (0, 0), which is 0L. The second is (0, +Infinity),
          * which is 0x000000007F800000L because +Infinity's bits are 0x7F800000.
          */
-        fun createEmptyCues(list: List<*>?): LinearGradientBrush {
+        fun verticalGradient(colors: List<*>?): LinearGradientBrush {
             return LinearGradientBrush(
-                list,
+                colors,
                 null,
                 ((java.lang.Float.floatToRawIntBits(0F).toLong() shl 32) or
                         (java.lang.Float.floatToRawIntBits(0F).toLong() and 4294967295L)),
@@ -257,10 +257,10 @@ class AppHelper(
             return state
         }
 
-        fun setWebSettingsFlag(settings: WebSettings, v: Boolean) {
+        fun setWebSettingsFlag(settings: WebSettings, enabled: Boolean) {
             // Throws instead of silently ignoring the flag when the framework and the installed
             // WebView lack the feature.
-            if (!WebFeatures.TARGET_FEATURE.isSupported()) {
+            if (!WebFeatures.OFF_SCREEN_PRERASTER.isSupported()) {
                 throw UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK")
             }
             (try {
@@ -288,7 +288,7 @@ class AppHelper(
                 } else {
                     throw ex
                 }
-            }).applyFlag(v)
+            }).applyFlag(enabled)
         }
 
         fun stripRequestBody(response: HttpResponse?): HttpResponse? {

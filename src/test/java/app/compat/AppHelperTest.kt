@@ -66,7 +66,7 @@ class AppHelperTest {
 
     @Test
     fun unseekableStreamHasAnUnsetDuration() {
-        assertEquals(-9223372036854775807L, (helper.createClock() as UnseekableIndex).durationUs)
+        assertEquals(-9223372036854775807L, (helper.createSeekIndex() as UnseekableIndex).durationUs)
         assertEquals(-1L, helper.getDurationUs(object : InputSource {}))
     }
 
@@ -83,9 +83,9 @@ class AppHelperTest {
     }
 
     @Test
-    fun emptyCuesAreAVerticalGradient() {
+    fun verticalGradientRunsFromTopToInfinity() {
         val colors = listOf(1, 2)
-        val brush = AppHelper.createEmptyCues(colors)
+        val brush = AppHelper.verticalGradient(colors)
         assertSame(colors, brush.colors)
         assertNull(brush.stops)
         assertEquals(0L, brush.start)

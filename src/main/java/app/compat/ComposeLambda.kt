@@ -43,38 +43,38 @@ import text.TextStyling
 import ui.UiModifier
 
 /**
- * One function of one argument whose body is chosen by caseIndex. The four captured fields mean something
+ * One function whose body is chosen by caseIndex. The four captured fields mean something
  * different in each case, and any index other than 0 to 5 runs the last branch. A field or
  * argument of the wrong type fails with ClassCastException.
  */
 class ComposeLambda(
     val capturedFirst: Any?,
-    val capturedThird: Any?,
     val capturedSecond: Any?,
+    val capturedThird: Any?,
     val capturedFourth: Any?,
     val caseIndex: Int
 ) : (Any?) -> Any? {
 
     /**
-     * Arguments are reordered so each lands in the field case 1 reads: style in capturedSecond,
-     * logTag in capturedThird.
+     * Arguments are reordered so each lands in the field case 1 reads: context in capturedThird,
+     * logTag in capturedSecond.
      */
-    constructor(apply: (Any?) -> Any?, style: Context, logTag: String, preferences: MutableValue) :
-        this(apply, logTag, style, preferences, 1)
+    constructor(apply: (Any?) -> Any?, context: Context, logTag: String, state: MutableValue) :
+        this(apply, logTag, context, state, 1)
 
     /**
-     * Arguments are reordered to match case 4: scope in capturedSecond, item in capturedThird,
+     * Arguments are reordered to match case 4: state in capturedThird, item in capturedSecond,
      * choice in capturedFourth.
      */
-    constructor(expand: UiModifier, scope: MutableValue, choice: (Any?) -> Any?, item: String) :
-        this(expand, item, scope, choice, 4)
+    constructor(modifier: UiModifier, state: MutableValue, choice: (Any?) -> Any?, item: String) :
+        this(modifier, item, state, choice, 4)
 
     override fun invoke(arg0: Any?): Any? {
         when (caseIndex) {
             0 -> {
                 val store = capturedFirst as PreferenceKeyStore
-                val versionedPref = capturedThird as String
-                val exemptKeysKey = capturedSecond as String
+                val versionedPref = capturedSecond as String
+                val exemptKeysKey = capturedThird as String
                 val lastVersionKey = capturedFourth as PrefKey<*>
 
                 val preferences = arg0 as MutablePrefs
@@ -83,8 +83,8 @@ class ComposeLambda(
                 // Repeating the last recorded key does not bump the counter. It only moves the key
                 // into the lastVersionKey set, unless findKey's name equals exemptKeysKey.
                 if (lastKey == versionedPref) {
-                    val metrics = store.findKey(preferences, versionedPref)
-                    if (metrics != null && metrics.name != exemptKeysKey) {
+                    val key = store.findKey(preferences, versionedPref)
+                    if (key != null && key.name != exemptKeysKey) {
                         // Locking on store keeps the removal and the set rewrite together against
                         // other callers that lock the same store.
                         synchronized(store) {
@@ -151,62 +151,59 @@ class ComposeLambda(
 
             1 -> {
                 val apply = capturedFirst as (Any?) -> Any?
-                val style = capturedSecond as Context
-                val logTag = capturedThird as String
-                val preferences = capturedFourth as MutableValue
+                val context = capturedThird as Context
+                val logTag = capturedSecond as String
+                val state = capturedFourth as MutableValue
                 val result = arg0 as ActivityOutcome
-                return CameraInputButtonKt.g(apply, style, logTag, preferences, result)
+                return CameraInputButtonKt.g(apply, context, logTag, state, result)
             }
 
             2 -> {
                 val helpCenterViewModel = capturedFirst as HelpCenterViewModel
-                val filteredHelpCenter = capturedThird as List<*>
-                val linkOpener = capturedSecond as HostController
+                val filteredHelpCenter = capturedSecond as List<*>
+                val linkOpener = capturedThird as HostController
                 val hostActivity = capturedFourth as Context
                 val column = arg0 as GraphBuilder
-                // Captured values are passed in the callee's parameter order, which differs from
-                // field order: capturedThird goes second.
                 return HelpCenterScreenKt.c(helpCenterViewModel, filteredHelpCenter, linkOpener, hostActivity, column)
             }
 
             3 -> {
                 val questionState = capturedFirst as QuestionState
-                val onAnswer = capturedThird as (Any?) -> Any?
-                val color = capturedSecond as TextStyling
-                val identifiers = capturedFourth as UiModifier
+                val onAnswer = capturedSecond as (Any?) -> Any?
+                val color = capturedThird as TextStyling
+                val modifier = capturedFourth as UiModifier
                 val row = arg0 as LayoutScope
-                return QuestionComponentKt.b(questionState, onAnswer, color, identifiers, row)
+                return QuestionComponentKt.b(questionState, onAnswer, color, modifier, row)
             }
 
             4 -> {
-                val expand = capturedFirst as UiModifier
+                val modifier = capturedFirst as UiModifier
                 val choice = capturedFourth as (Any?) -> Any?
-                val item = capturedThird as String
-                val scope = capturedSecond as MutableValue
+                val item = capturedSecond as String
+                val state = capturedThird as MutableValue
                 val index = arg0 as String
-                return SingleChoiceQuestionKt.f(expand, scope, choice, item, index)
+                return SingleChoiceQuestionKt.f(modifier, state, choice, item, index)
             }
 
             5 -> {
-                val kind = capturedThird as (Any?) -> Any?
-                val list = capturedSecond as ResultLauncher
+                val callback = capturedSecond as (Any?) -> Any?
+                val launcher = capturedThird as ResultLauncher
                 val ctaStyle = capturedFourth as MediaPickerButtonCTAStyle
-                val filteredLsit = capturedFirst as Scope
-                val file_list = arg0 as List<*>
-                // capturedFirst is passed first and capturedThird second, again not field order.
-                return MediaPickerButtonKt.d(filteredLsit, kind, list, ctaStyle, file_list)
+                val scope = capturedFirst as Scope
+                val files = arg0 as List<*>
+                return MediaPickerButtonKt.d(scope, callback, launcher, ctaStyle, files)
             }
 
             else -> {
-                val rs = capturedFirst as Ref.BooleanRef
-                val response = capturedThird as ScreenNavigator
-                val bundle = capturedSecond as Destination
-                val intent = capturedFourth as Bundle
-                val type = arg0 as BackStackEntry
-                // element is set before navigate, so it stays true even if navigate throws.
-                rs.element = true
+                val navigated = capturedFirst as Ref.BooleanRef
+                val navigator = capturedSecond as ScreenNavigator
+                val destination = capturedThird as Destination
+                val args = capturedFourth as Bundle
+                val entry = arg0 as BackStackEntry
+                // navigated is set before navigate, so it stays true even if navigate throws.
+                navigated.element = true
 
-                response.navigate(bundle, intent, type, emptyList<Nothing>())
+                navigator.navigate(destination, args, entry, emptyList<Nothing>())
 
                 // Unlike case 0, which returns null, this branch returns Unit.
                 return Unit

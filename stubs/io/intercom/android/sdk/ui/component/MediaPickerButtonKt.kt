@@ -8,6 +8,6 @@ import launcher.ResultLauncher
 class MediaPickerButtonCTAStyle
 
 object MediaPickerButtonKt {
-    fun d(scope: Scope, kind: (Any?) -> Any?, launcher: ResultLauncher, ctaStyle: MediaPickerButtonCTAStyle, files: List<*>): Any? =
-        kind(files)
+    fun d(scope: Scope, callback: (Any?) -> Any?, launcher: ResultLauncher, ctaStyle: MediaPickerButtonCTAStyle, files: List<*>): Any? =
+        callback(files)
 }

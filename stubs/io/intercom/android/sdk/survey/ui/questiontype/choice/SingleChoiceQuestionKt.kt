@@ -6,6 +6,6 @@ import state.MutableValue
 import ui.UiModifier
 
 object SingleChoiceQuestionKt {
-    fun f(expand: UiModifier, scope: MutableValue, choice: (Any?) -> Any?, item: String, index: String): Any? =
+    fun f(modifier: UiModifier, state: MutableValue, choice: (Any?) -> Any?, item: String, index: String): Any? =
         choice(item)
 }

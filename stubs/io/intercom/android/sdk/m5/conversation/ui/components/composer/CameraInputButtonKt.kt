@@ -7,6 +7,6 @@ import android.content.Context
 import state.MutableValue
 
 object CameraInputButtonKt {
-    fun g(apply: (Any?) -> Any?, style: Context, logTag: String, preferences: MutableValue, result: ActivityOutcome): Any? =
+    fun g(apply: (Any?) -> Any?, context: Context, logTag: String, state: MutableValue, result: ActivityOutcome): Any? =
         apply(result)
 }

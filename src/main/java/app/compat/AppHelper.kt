@@ -225,22 +225,20 @@ class AppHelper(
             Checks.checkArgument("Cannot create a CalendarItemStyle with a styleResId of 0", styleResId != 0)
             val typedArray = context.obtainStyledAttributes(styleResId, R.styleable.CalendarItem)
 
-            // Indices are positions in R.styleable.CalendarItem, not left/top/right/bottom order:
-            // top reads index 2 and right reads index 1.
-            val leftInset = typedArray.getDimensionPixelOffset(0, 0)
-            val topInset = typedArray.getDimensionPixelOffset(2, 0)
-            val rightInset = typedArray.getDimensionPixelOffset(1, 0)
-            val bottomInset = typedArray.getDimensionPixelOffset(3, 0)
+            val leftInset = typedArray.getDimensionPixelOffset(R.styleable.CalendarItem_android_insetLeft, 0)
+            val topInset = typedArray.getDimensionPixelOffset(R.styleable.CalendarItem_android_insetTop, 0)
+            val rightInset = typedArray.getDimensionPixelOffset(R.styleable.CalendarItem_android_insetRight, 0)
+            val bottomInset = typedArray.getDimensionPixelOffset(R.styleable.CalendarItem_android_insetBottom, 0)
             val inset = Rect(leftInset, topInset, rightInset, bottomInset)
 
-            Helpers.getColorStateList(context, typedArray, 4)
-            Helpers.getColorStateList(context, typedArray, 9)
-            Helpers.getColorStateList(context, typedArray, 7)
-            typedArray.getDimensionPixelSize(8, 0)
+            Helpers.getColorStateList(context, typedArray, R.styleable.CalendarItem_itemFillColor)
+            Helpers.getColorStateList(context, typedArray, R.styleable.CalendarItem_itemTextColor)
+            Helpers.getColorStateList(context, typedArray, R.styleable.CalendarItem_itemStrokeColor)
+            typedArray.getDimensionPixelSize(R.styleable.CalendarItem_itemStrokeWidth, 0)
             ShapeAppearance.builder(
                 context,
-                typedArray.getResourceId(5, 0),
-                typedArray.getResourceId(6, 0),
+                typedArray.getResourceId(R.styleable.CalendarItem_itemShapeAppearance, 0),
+                typedArray.getResourceId(R.styleable.CalendarItem_itemShapeAppearanceOverlay, 0),
                 FixedCornerSize(0)
             ).build()
             // Must stay after the last read from typedArray, because a recycled TypedArray cannot
